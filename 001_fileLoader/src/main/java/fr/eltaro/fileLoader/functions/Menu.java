@@ -1,0 +1,79 @@
+package fr.eltaro.fileLoader.functions;
+
+import java.util.Arrays;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemFlag;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class Menu {
+	
+	/**
+	 * The name is matched ignoring case. An unknown name opens nothing.
+	 */
+	public static void open(Player player, String name){
+		if (name.equalsIgnoreCase("main")){
+			// The menu has 6 rows of 9, so 54 slots. Slot 22 (2*9+4) is the middle of row 3 and
+			// slot 31 (3*9+4) is the middle of row 4.
+			Inventory inv = Bukkit.createInventory(null, 9*6, "§8§lMenu");
+			setItemInventory(inv, Material.BED, 0, "§4§lBedwar", "§4Un jeu de pvp en équipe;§4dont le but est de détruire;§4le lit adverse;§4pour empêcher l'équipe ennemie;§4de respawn !", null, 22);
+			setItemInventory(inv, Material.GOLD_BOOTS, 0, "§e§lMinerace", "§eUn jeu de course avec des obstacles.;§eQue le meilleur gagne !", ItemFlag.HIDE_ATTRIBUTES, 31);
+			player.openInventory(inv);
+		}
+		if (name.equalsIgnoreCase("minerace")){
+			Inventory inv = Bukkit.createInventory(null, 9*6, "§e§lMinerace");
+			setItemInventory(inv, Material.MAP, 0, "§eMap Forest", null, null, 31);
+			// Slot 45 (5*9) is the first slot of the bottom row.
+			setItemInventory(inv, Material.BARRIER, 0, "§cRetour", null, null, 45);
+			player.openInventory(inv);
+		}
+	}
+	
+	public static void giveItem(Player player, Material item, int data, String name, String lore, int slot){
+		ItemStack customitem = new ItemStack(item, 1, (short) data);
+		ItemMeta customM = customitem.getItemMeta();
+		customM.setDisplayName(name);
+		// The whole lore string becomes one line. Unlike setItemInventory, it is not split on ";".
+		customM.setLore(Arrays.asList(lore));
+		customitem.setItemMeta(customM);
+		player.getInventory().setItem(slot, customitem);
+		player.updateInventory();
+	}
+	
+	/**
+	 * The name must match exactly, including case and colour codes. The result is true only if
+	 * target is action1 or action2.
+	 */
+	public static boolean testActionItem(ItemStack item, Material material, String name, Action target, Action action1, Action action2){
+		if (item.getType() == material 
+				&& item.hasItemMeta() 
+				&& item.getItemMeta().hasDisplayName() 
+				&& item.getItemMeta().getDisplayName().equals(name))
+			if (target == action1 || target == action2)
+				return true;
+		return false;
+	}
+	
+	public static void setItemInventory(Inventory inv, Material item, int data, String name, String lore, ItemFlag flag, int slot){
+		ItemStack custombw = new ItemStack(item);
+		ItemMeta customBW = custombw.getItemMeta();
+		if (flag != null)
+			customBW.addItemFlags(flag);
+		customBW.setDisplayName(name);
+		if (lore != null){
+			// Each ";" starts a new lore line. A null lore leaves the item without lore.
+			String[] lines = lore.split(";");
+			customBW.setLore(Arrays.asList(lines));
+		}
+		custombw.setItemMeta(customBW);
+		// Durability is set after the meta, so data ends up as the item's damage value.
+		custombw.setDurability((short) data);
+		inv.setItem(slot, custombw);
+	}
+	
+}

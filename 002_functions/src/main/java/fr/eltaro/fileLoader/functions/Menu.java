@@ -1,0 +1,93 @@
+package fr.eltaro.fileLoader.functions;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import java.util.Arrays;
+
+import net.minecraft.server.v1_11_R1.PacketDataSerializer;
+import net.minecraft.server.v1_11_R1.PacketPlayOutCustomPayload;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemFlag;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class Menu {
+
+	/**
+	 * The name is matched ignoring case, and any name other than "main" or "minerace" opens
+	 * nothing.
+	 */
+	public static void open(Player player, String name) {
+		if (name.equalsIgnoreCase("main")) {
+			Inventory inv = Bukkit.createInventory(null, 54, "§8§lMenu");
+			setItemInventory(inv, Material.BED, 0, "§4§lBedwar", "§4Un jeu de pvp en équipe;§4dont le but est de détruire;§4le lit adverse;§4pour empêcher l'équipe ennemie;§4de respawn !", null , 22);
+			setItemInventory(inv, Material.GOLD_BOOTS, 0, "§e§lMinerace", "§eUn jeu de course avec des obstacles.;§eQue le meilleur gagne !", ItemFlag.HIDE_ATTRIBUTES, 31);
+			player.openInventory(inv);
+		}
+		// The 54 slots are six rows of nine: slot 31 is row 3, column 4 (centre), and slot 45 is
+		// the bottom-left corner.
+		if (name.equalsIgnoreCase("minerace")) {
+			Inventory inv = Bukkit.createInventory(null, 54, "§e§lMinerace");
+			setItemInventory(inv, Material.MAP, 0, "§eMap Forest", null, null , 31);	
+			setItemInventory(inv, Material.BARRIER, 0, "§cRetour", null, null , 45);	
+			player.openInventory(inv);
+		}
+	}
+	
+	public static void giveItem(Player player, Material item, int data, String name, String lore, int slot) {
+		ItemStack customitem = new ItemStack(item, 1, (short) data);
+		ItemMeta customM = customitem.getItemMeta();
+		customM.setDisplayName(name);
+		// The lore stays a single line here and is not split on ';'.
+		customM.setLore(Arrays.asList(lore));
+		customitem.setItemMeta(customM);
+		player.getInventory().setItem(slot, customitem);
+		player.updateInventory();
+	}
+	
+	/**
+	 * True only if type and display name match exactly, colour codes included, and actionBase
+	 * equals one of the two other actions.
+	 */
+	public static boolean testActionItem(ItemStack item, Material material, String name, Action actionBase, Action actionClick, Action actionEVENT) {
+		if (item.getType() == material && item.hasItemMeta() && item.getItemMeta().hasDisplayName() 
+				&& item.getItemMeta().getDisplayName().equals(name) && (actionBase == actionClick || actionBase == actionEVENT))
+			return true;
+		else return false;
+	}
+	
+	public static void setItemInventory(Inventory inv, Material itemtype, int data, String name, String lore, ItemFlag flag, int nbslot) {
+		ItemStack custombw = new ItemStack(itemtype);
+		ItemMeta customBW = custombw.getItemMeta();
+		if (flag != null) customBW.addItemFlags(flag);
+		customBW.setDisplayName(name);
+		// Lore lines are separated by ';'
+		if (lore != null) {
+			String[] split = lore.split(";");
+			customBW.setLore(Arrays.asList(split));
+		}
+		custombw.setItemMeta(customBW);
+		// Durability is set after the meta, so data ends up as the item's damage value.
+		custombw.setDurability((short) data);
+		inv.setItem(nbslot, custombw);
+	}
+	
+	// Sends the "MC|BOpen" payload so the client opens the book held in hand
+	public static void openBookInHand(Player player) {
+		// Only one payload byte is sent: setByte does not move the writer index, so writerIndex(1)
+		// is what makes the packet carry that byte.
+		ByteBuf buffer = Unpooled.buffer(256);
+		buffer.setByte(0, (byte)0);
+		buffer.writerIndex(1);
+		PacketPlayOutCustomPayload packet = new PacketPlayOutCustomPayload("MC|BOpen", new PacketDataSerializer(buffer));
+		CraftPlayer craftP = (CraftPlayer) player;
+		craftP.getHandle().playerConnection.sendPacket(packet);
+	}
+}
