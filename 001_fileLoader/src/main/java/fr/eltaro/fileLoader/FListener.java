@@ -303,7 +303,7 @@ public class FListener implements Listener {
 	}
 
 	public String getPath() {
-		return Chat.replace(main.getPath().toString(), "\\", "/")+"s/";
+		return Chat.replace(main.getPath().toString(), "\\", "/")+"/";
 	}
 
 	public static void setCurrent(Player player, String path) {

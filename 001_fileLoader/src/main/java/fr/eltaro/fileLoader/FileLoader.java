@@ -30,10 +30,10 @@ public class FileLoader extends JavaPlugin{
 		System.out.println("[FileLoader] Path found");
 		
 		System.out.println("Loading action-save file");
-		file = new File(Chat.replace(path, "\\", "/")+"s/"+"/FileLoader/upload-url.fl");
-		file = new File(Chat.replace(path, "\\", "/")+"s/"+"/FileLoader/upload-path.fl");
+		file = new File(Chat.replace(path, "\\", "/")+"/FileLoader/upload-url.fl");
+		file = new File(Chat.replace(path, "\\", "/")+"/FileLoader/upload-path.fl");
 		
-		spath = Chat.replace(path, "\\", "/")+"s/";
+		spath = Chat.replace(path, "\\", "/")+"/";
 		
 		if(!file.exists()) {
 			try {

@@ -306,7 +306,7 @@ public class CommandUpload implements CommandExecutor {
 
 	public String getPath() {
 		// The trailing "/" lets callers append file names directly.
-		return Chat.replace(main.getPath().toString(), "\\", "/")+"s/"; //Récupère le chemin des fichiers
+		return Chat.replace(main.getPath().toString(), "\\", "/")+"/"; //Récupère le chemin des fichiers
 	}
 
 	/**

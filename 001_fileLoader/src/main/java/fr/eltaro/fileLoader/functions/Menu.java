@@ -1,9 +1,16 @@
 package fr.eltaro.fileLoader.functions;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
 import java.util.Arrays;
+
+import net.minecraft.server.v1_11_R1.PacketDataSerializer;
+import net.minecraft.server.v1_11_R1.PacketPlayOutCustomPayload;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.Inventory;
@@ -74,6 +81,18 @@ public class Menu {
 		// Durability is set after the meta, so data ends up as the item's damage value.
 		custombw.setDurability((short) data);
 		inv.setItem(slot, custombw);
+	}
+	
+	// Sends the "MC|BOpen" payload so the client opens the book held in hand
+	public static void openBookInHand(Player player) {
+		// Only one payload byte is sent: setByte does not move the writer index, so writerIndex(1)
+		// is what makes the packet carry that byte.
+		ByteBuf buffer = Unpooled.buffer(256);
+		buffer.setByte(0, (byte)0);
+		buffer.writerIndex(1);
+		PacketPlayOutCustomPayload packet = new PacketPlayOutCustomPayload("MC|BOpen", new PacketDataSerializer(buffer));
+		CraftPlayer craftP = (CraftPlayer) player;
+		craftP.getHandle().playerConnection.sendPacket(packet);
 	}
 	
 }

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit 1.11 API: only the materials that the plugin names.
+package org.bukkit;
+
+public enum Material {
+	BARRIER, BED, BOOK, BOOK_AND_QUILL, CHEST, COMMAND, COMMAND_REPEATING, DIODE, EMPTY_MAP, GOLD_BOOTS,
+	GRASS, INK_SACK, LAVA_BUCKET, MAP, MYCEL, NAME_TAG, PAINTING, PAPER, SKULL_ITEM, STAINED_GLASS_PANE,
+	STRING, STRUCTURE_BLOCK
+}

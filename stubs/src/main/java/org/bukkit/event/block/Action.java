@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.11 API.
+package org.bukkit.event.block;
+
+public enum Action {
+	LEFT_CLICK_AIR, RIGHT_CLICK_AIR, PHYSICAL
+}

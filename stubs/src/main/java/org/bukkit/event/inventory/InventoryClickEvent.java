@@ -1,0 +1,45 @@
+// Stand-in for the Bukkit 1.11 API: a click on a slot of the inventory that a player has open.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent {
+	private final Player who;
+	private final Inventory inventory;
+	private final int slot;
+	private final InventoryAction action;
+	private boolean cancelled;
+
+	public InventoryClickEvent(Player who, Inventory inventory, int slot, InventoryAction action) {
+		this.who = who;
+		this.inventory = inventory;
+		this.slot = slot;
+		this.action = action;
+	}
+
+	public Player getWhoClicked() {
+		return who;
+	}
+
+	public Inventory getInventory() {
+		return inventory;
+	}
+
+	public int getSlot() {
+		return slot;
+	}
+
+	public InventoryAction getAction() {
+		return action;
+	}
+
+	public ItemStack getCurrentItem() {
+		return inventory.getItem(slot);
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}
