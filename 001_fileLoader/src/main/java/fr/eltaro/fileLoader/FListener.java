@@ -200,7 +200,7 @@ public class FListener implements Listener {
 			}
 			if(inv.getItem(e.getSlot()).getItemMeta().getDisplayName().equalsIgnoreCase("§6§lCut")) {
 				if(current != null) {
-					copy.put(player, currents.get(player)+current);
+					copy.put(player, paths.get(player)+current);
 					player.sendMessage("§aFile copied !\n§a("+current+")");
 				}
 				actions.put(player, ActionType.CUT);
@@ -277,6 +277,7 @@ public class FListener implements Listener {
 			e.setCancelled(true);
 		}else
 		if(actions.get(player) == ActionType.RENAME) {
+			actions.put(player, ActionType.NONE);
 			List<String> c = new ArrayList<String>(Arrays.asList(move.get(player).get(0).split("/")));
 			c.set(c.size()-1, e.getMessage());
 			String newpath = c.get(0);

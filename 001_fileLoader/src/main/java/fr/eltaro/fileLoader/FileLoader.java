@@ -31,7 +31,7 @@ public class FileLoader extends JavaPlugin{
 		
 		System.out.println("Loading action-save file");
 		file = new File(Chat.replace(path, "\\", "/")+"/FileLoader/upload-url.fl");
-		file = new File(Chat.replace(path, "\\", "/")+"/FileLoader/upload-path.fl");
+		file2 = new File(Chat.replace(path, "\\", "/")+"/FileLoader/upload-path.fl");
 		
 		spath = Chat.replace(path, "\\", "/")+"/";
 		
