@@ -10,10 +10,6 @@ import org.bukkit.inventory.Inventory;
 public final class Bukkit {
 	static Server server;
 
-	public static Server getServer() {
-		return server;
-	}
-
 	public static Collection<? extends Player> getOnlinePlayers() {
 		return server.players;
 	}

@@ -28,10 +28,6 @@ public class ItemStack {
 		return type;
 	}
 
-	public short getDurability() {
-		return durability;
-	}
-
 	public void setDurability(short durability) {
 		this.durability = durability;
 	}
@@ -57,10 +53,6 @@ public class ItemStack {
 
 	public void removeEnchantment(Enchantment enchantment) {
 		enchantments.remove(enchantment);
-	}
-
-	public boolean containsEnchantment(Enchantment enchantment) {
-		return enchantments.contains(enchantment);
 	}
 
 	/** material:data, name, lore and "glow" when enchanted. */

@@ -54,10 +54,6 @@ public abstract class JavaPlugin {
 		return file;
 	}
 
-	public File getDataFolder() {
-		return dataFolder;
-	}
-
 	/** The command if plugin.yml declares it, else null. */
 	public Command getCommand(String name) {
 		if (commands == null || !commands.containsKey(name))
