@@ -22,6 +22,11 @@ public final class Bukkit {
 		return new Inventory(type.size, title);
 	}
 
+	/** The stand-in server is its own scheduler. */
+	public static Server getScheduler() {
+		return server;
+	}
+
 	public static void reload() {
 		server.reload();
 	}

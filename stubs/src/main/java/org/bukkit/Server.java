@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft server, not the server itself: it loads the jars of <folder>/plugins/,
 // runs their commands and events for its players and prints what a player sees. Its main method is
 // a console with one op player: "/..." runs a command, "click N" and "rclick N" left- and
-// right-click slot N of the open inventory, any other line is chat.
+// right-click slot N of the open inventory (past its last slot, of his own), any other line is chat.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -17,6 +17,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -26,6 +29,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Server {
@@ -34,6 +38,8 @@ public class Server {
 	public final Map<String, Command> commands = new HashMap<String, Command>();
 	final List<CraftPlayer> players = new ArrayList<CraftPlayer>();
 	private final List<Listener> listeners = new ArrayList<Listener>();
+	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<Runnable>();
+	private final Thread main = Thread.currentThread();
 
 	public Server(File folder) {
 		this.folder = folder;
@@ -103,15 +109,39 @@ public class Server {
 		return true;
 	}
 
+	/**
+	 * Clicks slot N of the open inventory; past its last slot, slot N - size of the player's own
+	 * inventory. A pickup that no listener cancelled takes the item out of the slot.
+	 */
 	public void click(CraftPlayer player, int slot, InventoryAction action) {
-		if (player.getOpenInventory() != null)
-			callEvent(new InventoryClickEvent(player, player.getOpenInventory(), slot, action));
+		Inventory top = player.getOpenInventory();
+		if (top == null)
+			return;
+		boolean own = slot >= top.getSize();
+		InventoryClickEvent event = new InventoryClickEvent(player, top, own ? player.getInventory() : top, own ? slot - top.getSize() : slot, action);
+		callEvent(event);
+		if (!event.isCancelled())
+			event.getClickedInventory().setItem(event.getSlot(), null);
 	}
 
-	/** Everybody receives a chat line that no listener cancelled. */
+	public boolean isPrimaryThread() {
+		return Thread.currentThread() == main;
+	}
+
+	/** Queues the task for the main thread. */
+	public void runTask(JavaPlugin plugin, Runnable task) {
+		tasks.add(task);
+	}
+
+	/**
+	 * As on the server, the chat event runs off the main thread; the main thread then runs the tasks
+	 * that it queued. Everybody receives a chat line that no listener cancelled.
+	 */
 	public void chat(CraftPlayer player, String message) {
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message);
-		callEvent(event);
+		CompletableFuture.runAsync(() -> callEvent(event)).join();
+		for (Runnable task; (task = tasks.poll()) != null;)
+			task.run();
 		if (!event.isCancelled())
 			for (CraftPlayer other : players)
 				other.sendMessage("<" + player.getName() + "> " + message);

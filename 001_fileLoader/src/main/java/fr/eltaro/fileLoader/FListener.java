@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.io.FilenameUtils;
 import org.bukkit.Bukkit;
@@ -36,19 +38,19 @@ import org.bukkit.inventory.meta.SkullMeta;
 
 public class FListener implements Listener {
 
-	private String current;
+	private HashMap<Player, String> current = new HashMap<Player, String>();
 
     private FileLoader main ;
 	private String[] modifiers = new String[] {"§4","§c","§6","§e","§2","§a","§b","§3","§1","§9","§d","§5","§f","§7","§8","§0","§k","§l","§m","§n","§o","§r"};
 	private String[] test = new String[] {"a" ,"b","c"};
 	private File action;
 	private FileWriter file;
-	static HashMap<Player, String> currents = new HashMap<Player, String>();
-	static HashMap<Player, ActionType> actions = new HashMap<Player, ActionType>();
-	static HashMap<Player, List<String>> upload = new HashMap<Player, List<String>>();
-	static HashMap<Player, List<String>> move = new HashMap<Player, List<String>>();
+	static Map<Player, String> currents = new ConcurrentHashMap<Player, String>();
+	static Map<Player, ActionType> actions = new ConcurrentHashMap<Player, ActionType>();
+	static Map<Player, List<String>> upload = new ConcurrentHashMap<Player, List<String>>();
+	static Map<Player, List<String>> move = new ConcurrentHashMap<Player, List<String>>();
 	static HashMap<Player, String> copy = new HashMap<Player, String>();
-	static HashMap<Player, String> paths = new HashMap<Player, String>();
+	static Map<Player, String> paths = new ConcurrentHashMap<Player, String>();
 	public static HashMap<Player, Inventory> invs = new HashMap<Player, Inventory>();
 	Comparator<File> comp;
 
@@ -72,6 +74,10 @@ public class FListener implements Listener {
 				invs.put(player, inv);
 			}
 			ninv = invs.get(player);
+			if(e.getClickedInventory() != inv) {
+				e.setCancelled(true);
+				return;
+			}
 			if(e.getSlot() > 8 && inv.getItem(e.getSlot()) == null) {
 				return;
 			}
@@ -79,8 +85,8 @@ public class FListener implements Listener {
 				if(e.getSlot() > 8 && inv.getItem(e.getSlot()) != null) {
 					CommandUpload.select(e.getSlot());
 					inv.getItem(e.getSlot()).addUnsafeEnchantment(Enchantment.DURABILITY, 1);
-					current = Chat.replace(inv.getItem(e.getSlot()).getItemMeta().getDisplayName(), modifiers, "");
-					System.out.println("[FileLoader]: selected path="+current);
+					current.put(player, Chat.replace(inv.getItem(e.getSlot()).getItemMeta().getDisplayName(), modifiers, ""));
+					System.out.println("[FileLoader]: selected path="+current.get(player));
 				}
 			}
 			if(act == InventoryAction.PICKUP_ALL) {
@@ -128,6 +134,10 @@ public class FListener implements Listener {
 						if((int)Other.euclidienne(files.length, 5)[1] > 0) {
 							b++;
 						}
+						b = Math.min(b, 9);
+						if(files.length > 45) {
+							player.sendMessage("§cThis folder contains too many files! (§4"+files.length+"§c/45)");
+						}
 						int c = 0;
 						for(int i = 0; i < b; i ++) {
 							for(int a = 0; a < 5; a ++) {
@@ -164,13 +174,14 @@ public class FListener implements Listener {
 				}
 			}
 			if(inv.getItem(e.getSlot()).getItemMeta().getDisplayName().equalsIgnoreCase("§c§lRemove")) {
-				if(current != null) {
+				if(current.get(player) != null) {
 					player.sendMessage("§eRemoving...");
-					File file = new File(paths.get(player)+current) ;
+					File file = new File(paths.get(player)+current.get(player)) ;
 					try {
 						Files.deleteIfExists(file.toPath());
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						player.sendMessage("§cUne erreur est survenue !");
 					}
 					player.sendMessage("§eReloading File Explorer...");
 					updateExplorer(player);
@@ -184,28 +195,28 @@ public class FListener implements Listener {
 				player.sendMessage("§eEnter the §lURL§e in the chat");
 			}
 			if(inv.getItem(e.getSlot()).getItemMeta().getDisplayName().equalsIgnoreCase("§e§lRename")) {
-				if(current != null) {
+				if(current.get(player) != null) {
 					move.put(player, new ArrayList<String>());
-					move.get(player).add(current);
+					move.get(player).add(current.get(player));
 					player.closeInventory();
 					player.sendMessage("§eEnter the new name in the chat");
 					actions.put(player, ActionType.RENAME);
 				}
 			}
 			if(inv.getItem(e.getSlot()).getItemMeta().getDisplayName().equalsIgnoreCase("§b§lCopy")) {
-				if(current != null) {
-					copy.put(player, paths.get(player)+current);
+				if(current.get(player) != null) {
+					copy.put(player, paths.get(player)+current.get(player));
 					player.sendMessage("§aFile copied !\n§a("+copy.get(player)+")");
 				}
 			}
 			if(inv.getItem(e.getSlot()).getItemMeta().getDisplayName().equalsIgnoreCase("§6§lCut")) {
-				if(current != null) {
-					copy.put(player, paths.get(player)+current);
-					player.sendMessage("§aFile copied !\n§a("+current+")");
+				if(current.get(player) != null) {
+					copy.put(player, paths.get(player)+current.get(player));
+					player.sendMessage("§aFile copied !\n§a("+current.get(player)+")");
 				}
 				actions.put(player, ActionType.CUT);
 			}
-			if(inv.getItem(e.getSlot()).getItemMeta().getDisplayName().equalsIgnoreCase("§f§lPaste")) {
+			if(copy.containsKey(player) && inv.getItem(e.getSlot()).getItemMeta().getDisplayName().equalsIgnoreCase("§f§lPaste")) {
 
 				List<String> old = new ArrayList<String>(Arrays.asList(copy.get(player).split("/")));
 				String name = old.get(old.size()-1);
@@ -229,6 +240,7 @@ public class FListener implements Listener {
 					updateExplorer(player);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					player.sendMessage("§cUne erreur est survenue !");
 				}
 			}
 			if(inv.getItem(e.getSlot()).getItemMeta().getDisplayName().equalsIgnoreCase("§8§lBack")) {
@@ -239,7 +251,8 @@ public class FListener implements Listener {
 			e.setCancelled(true);
 		}
 		if(inv.getName().equals("§a§lUpload a file")) {
-			if(e.getCurrentItem().getType() == Material.INK_SACK) {
+			e.setCancelled(true);
+			if(e.getClickedInventory() == inv && e.getCurrentItem().getType() == Material.INK_SACK) {
 				player.sendMessage("§aStarting upload...");
 				player.closeInventory();
 				player.performCommand("file upload "+upload.get(player).get(0)+" "+upload.get(player).get(1));
@@ -273,7 +286,7 @@ public class FListener implements Listener {
 			inv.setItem(0, item2);
 			Menu.setItemInventory(inv, Material.EMPTY_MAP, 0, "§6Path: §e"+upload.get(player).get(1), "§e("+currents.get(player)+upload.get(player).get(1)+")", null, 1);
 			Menu.setItemInventory(inv, Material.INK_SACK, 10, "§a§lUpload", "§aStarting upload", null, 2);
-			player.openInventory(inv);
+			Bukkit.getScheduler().runTask(main, () -> player.openInventory(inv));
 			e.setCancelled(true);
 		}else
 		if(actions.get(player) == ActionType.RENAME) {
@@ -368,6 +381,7 @@ public class FListener implements Listener {
 			if((int)Other.euclidienne(files.length, 5)[1] > 0) {
 				b++;
 			}
+			b = Math.min(b, 9);
 			int c = 0;
 			if(files.length > 45) {
 				player.sendMessage("§cThis folder contains too many files! (§4"+files.length+"§c/45)");

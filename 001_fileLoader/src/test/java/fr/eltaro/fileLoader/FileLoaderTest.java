@@ -21,6 +21,7 @@ import org.bukkit.Server;
 import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -157,6 +158,7 @@ class FileLoaderTest {
 		Files.writeString(plugins("a.txt"), "x");
 		assertEquals("§aFile moved", run("file move a.txt sub/b.txt"));
 		assertTrue(Files.exists(plugins("sub/b.txt")));
+		assertEquals("§cError", run("file move a.txt c.txt"));
 		assertTrue(run("file move a.txt").startsWith("§cUsage: /file move <path> <to>"));
 	}
 
@@ -196,12 +198,21 @@ class FileLoaderTest {
 
 	@Test
 	void fileNGoesToSlot9PlusColumnAndRowAndOver45Warns() throws IOException {
-		for (int i = 0; i < 43; i++)
-			Files.writeString(plugins(String.format("f%02d", i)), "");
+		for (int i = 0; i < 50; i++) {
+			Files.writeString(plugins(String.format("FileLoader/g%02d", i)), "");
+			if (i < 43)
+				Files.writeString(plugins(String.format("f%02d", i)), "");
+		}
 		admin.performCommand("file explore");
 		assertTrue(admin.messages.contains("§cThis folder contains too many files! (§446§c/45)"));
 		assertTrue(slot(10).startsWith("PAPER:0 §ff05 "));
+		assertTrue(slot(18).startsWith("PAPER:0 §ff01 "));
 		assertTrue(slot(53).startsWith("LAVA_BUCKET:0 §fFileLoader.jar "));
+		click(44);
+		assertEquals("§cThis folder contains too many files! (§452§c/45)", last(admin));
+		assertTrue(slot(18).startsWith("PAPER:0 §fg00 "));
+		click(8);
+		assertTrue(slot(18).startsWith("PAPER:0 §ff01 "));
 	}
 
 	@Test
@@ -229,10 +240,16 @@ class FileLoaderTest {
 	@Test
 	void removeButtonDeletesTheSelection() throws IOException {
 		Files.writeString(plugins("a.txt"), "x");
+		CraftPlayer other = server.addPlayer("Other", true);
 		admin.performCommand("file explore");
 		click(1);
 		assertEquals("§c You must select a file !  (Right click)", last(admin));
 		select(9);
+		other.performCommand("file explore");
+		server.click(other, 1, InventoryAction.PICKUP_ALL);
+		assertEquals("§c You must select a file !  (Right click)", last(other));
+		click(54 + 1); // his own slot 1
+		assertTrue(Files.exists(plugins("a.txt")));
 		click(1);
 		assertFalse(Files.exists(plugins("a.txt")));
 		assertEquals("CHEST:0 §fFileLoader [§ffolder]", slot(9));
@@ -256,6 +273,8 @@ class FileLoaderTest {
 	void copyAndCutPasteAcrossFolders() throws IOException {
 		Files.writeString(plugins("a.txt"), "x");
 		admin.performCommand("file explore");
+		click(5);
+		assertTrue(slot(5).startsWith("EMPTY_MAP:0 §f§lPaste "));
 		select(9);
 		click(4);
 		click(36);
@@ -273,7 +292,9 @@ class FileLoaderTest {
 
 	@Test
 	void uploadButtonAsksThenConfirmsInTheAnvil() throws IOException {
-		for (int confirm : new int[] {1, 2}) {
+		admin.getInventory().setItem(0, Other.createItemStack(Material.INK_SACK, 4));
+		// 3 and 7 are his own slots 0 (lapis, an INK_SACK) and 4 (empty): they cancel too.
+		for (int confirm : new int[] {1, 3, 7, 2}) {
 			admin.performCommand("file explore");
 			click(0);
 			assertEquals("§eEnter the §lURL§e in the chat", last(admin));
@@ -284,7 +305,11 @@ class FileLoaderTest {
 					+ " texture {\"textures\":{\"SKIN\":{\"url\":\"http://textures.minecraft.net/texture/b1dd4fe4"));
 			assertTrue(slot(1).startsWith("EMPTY_MAP:0 §6Path: §eup.txt "));
 			assertTrue(slot(2).startsWith("INK_SACK:10 §a§lUpload "));
+			Inventory anvil = admin.getOpenInventory();
+			String items = anvil.toString();
 			click(confirm);
+			assertEquals(items, anvil.toString());
+			assertNull(admin.getOpenInventory());
 			assertEquals(confirm == 2, Files.exists(plugins("up.txt")));
 		}
 	}

@@ -104,8 +104,8 @@ public class CommandUpload implements CommandExecutor {
 				File target = resolveFile(path);
 				if (target != null && new NetFile(target, url, -1).load()) {
 					sender.sendMessage("§aFile downloaded succefully");
-					// Compared as text because the config command stores the typed word, not a
-					// boolean.
+					// Compared as text because the config command stores the typed word in lower
+					// case, not a boolean.
 					if (data.get("file.reload").equals("true")) {
 						sender.sendMessage("§eReloading server...");
 						Bukkit.reload();
@@ -164,7 +164,7 @@ public class CommandUpload implements CommandExecutor {
 					// Only keys listed in configs with type "boolean" can be set, and only to true
 					// or false in any letter case.
 					if (configs.get(args[1]).equals("boolean") && args.length == 3 && (args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false"))) {
-						data.set(args[1], args[2]);
+						data.set(args[1], args[2].toLowerCase());
 						sender.sendMessage("§aConfig set");
 						if (data.get("file.alert").equals("true")) {
 							Chat.broadcastPermission("§e" + sender.getName() + " §fchange config §e"+args[1]+" §fto §e" + args[2], "file.show");
@@ -186,11 +186,10 @@ public class CommandUpload implements CommandExecutor {
 			if (args.length == 3) {
 				File file = resolveFile(args[1]);
 				File dest = resolveFile(args[2]);
-				if (file == null || dest == null) {
+				if (file == null || dest == null || !file.renameTo(dest)) {
 					sender.sendMessage("§cError");
 					return false;
 				}
-				file.renameTo(dest);
 				sender.sendMessage("§aFile moved");
 				if (data.get("file.alert").equals("true")) {
 					Chat.broadcastPermission("§e"+ sender.getName() + " §fmoved §e"+args[1]+" §fto §e"+args[2], "file.show");
@@ -238,7 +237,7 @@ public class CommandUpload implements CommandExecutor {
     		    sortFiles(files);
 	    		System.out.println("Loading files..."); //loading
 	    		// Nine columns of five rows give room for 45 files, the limit quoted in this
-	    		// warning.
+	    		// warning; the files past it are not shown.
 	    		if (files.length > 45) player.sendMessage("§cThis folder contains too many files! (§4"+files.length+"§c/45)"); //Trop de fichiers
 	    		// Files fill columns top to bottom from the second row: file n goes to slot 9 +
 	    		// n/5 + 9*(n%5), so file 0 is slot 9, file 4 is slot 45 and file 5 is slot 10. Row
@@ -247,6 +246,7 @@ public class CommandUpload implements CommandExecutor {
 	    			int slotrow = 9;
 	    			int rows = Other.euclidienne(files.length, 5)[0];
 	    			if (Other.euclidienne(files.length, 5)[1] > 0) rows++;
+	    			rows = Math.min(rows, 9);
 	    			int i2 = 0;
 	    			for (int i = 0; i < rows; i++) {
 	    				for (int i1 = 0; i1 < 5; i1++) {

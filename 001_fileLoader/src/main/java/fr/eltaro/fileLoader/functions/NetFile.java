@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.channels.Channels;
+import java.nio.channels.ReadableByteChannel;
 
 public class NetFile {
 
@@ -61,10 +62,11 @@ public class NetFile {
 		try{
 			URL src = new URL(source);
 	        // This opens the destination and empties it before any byte is downloaded.
-	        FileOutputStream output = new FileOutputStream(dest.getAbsolutePath());
-	        // With count Long.MAX_VALUE, it copies until the source stream ends.
-	        output.getChannel().transferFrom(Channels.newChannel(src.openStream()), 0, Long.MAX_VALUE);
-	        output.close();
+	        try (FileOutputStream output = new FileOutputStream(dest.getAbsolutePath());
+	        		ReadableByteChannel in = Channels.newChannel(src.openStream())) {
+	        	// With count Long.MAX_VALUE, it copies until the source stream ends.
+	        	output.getChannel().transferFrom(in, 0, Long.MAX_VALUE);
+	        }
 	        if (!dest.exists())
 	        	return false;
 		} catch (IOException ex){

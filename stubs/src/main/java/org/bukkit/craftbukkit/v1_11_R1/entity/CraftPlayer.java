@@ -50,7 +50,10 @@ public class CraftPlayer implements Player {
 		return server.dispatchCommand(this, command);
 	}
 
+	/** Like the other calls that change the game, only on the server's main thread. */
 	public void openInventory(Inventory inv) {
+		if (!server.isPrimaryThread())
+			throw new IllegalStateException("Asynchronous inventory open");
 		open = inv;
 		System.out.println("[" + name + "] opens " + inv);
 	}
