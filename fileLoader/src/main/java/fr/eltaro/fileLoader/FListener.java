@@ -121,17 +121,13 @@ public class FListener implements Listener {
 
 							@Override
 							public int compare(File o1, File o2) {
-								File f1 = o1;
-								File f2 = o2;
-								String s1 = f1.getName();
-								String s2 = f2.getName();
-								return s1.compareToIgnoreCase(s2);
+								return o1.getName().compareToIgnoreCase(o2.getName());
 							}
 						};
 						extracted(files);
 						int n = 9;
-						int b = (int)Other.euclidienne(files.length, 5)[0];
-						if((int)Other.euclidienne(files.length, 5)[1] > 0) {
+						int b = Other.euclidienne(files.length, 5)[0];
+						if(Other.euclidienne(files.length, 5)[1] > 0) {
 							b++;
 						}
 						b = Math.min(b, 9);
@@ -368,17 +364,13 @@ public class FListener implements Listener {
 				
 				@Override
 				public int compare(File o1, File o2) {
-					File f1 = o1;
-					File f2 = o2;
-					String s1 = f1.getName();
-					String s2 = f2.getName();
-					return s1.compareToIgnoreCase(s2);
+					return o1.getName().compareToIgnoreCase(o2.getName());
 				}
 			};
 			extracted(files);
 			int n = 9;
-			int b = (int)Other.euclidienne(files.length, 5)[0];
-			if((int)Other.euclidienne(files.length, 5)[1] > 0) {
+			int b = Other.euclidienne(files.length, 5)[0];
+			if(Other.euclidienne(files.length, 5)[1] > 0) {
 				b++;
 			}
 			b = Math.min(b, 9);

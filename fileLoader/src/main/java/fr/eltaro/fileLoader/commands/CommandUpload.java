@@ -228,9 +228,7 @@ public class CommandUpload implements CommandExecutor {
 	    		comp = new Comparator<File>() {
 					@Override
 					public int compare(File o1, File o2) {
-						File f1 = (File)o1;
-						File f2 = (File)o2;
-						return f1.getName().compareToIgnoreCase(f2.getName());
+						return o1.getName().compareToIgnoreCase(o2.getName());
 					}
     		    	
     		    };
