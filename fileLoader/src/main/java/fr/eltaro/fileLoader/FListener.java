@@ -124,7 +124,7 @@ public class FListener implements Listener {
 								return o1.getName().compareToIgnoreCase(o2.getName());
 							}
 						};
-						extracted(files);
+						sortFiles(files);
 						int n = 9;
 						int b = Other.euclidienne(files.length, 5)[0];
 						if(Other.euclidienne(files.length, 5)[1] > 0) {
@@ -326,7 +326,7 @@ public class FListener implements Listener {
 		return resolved.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
 	}
 
-	private void extracted(File[] files) {
+	private void sortFiles(File[] files) {
 		try {
 			Arrays.sort(files, comp);
 		}catch(IndexOutOfBoundsException iob) {
@@ -367,7 +367,7 @@ public class FListener implements Listener {
 					return o1.getName().compareToIgnoreCase(o2.getName());
 				}
 			};
-			extracted(files);
+			sortFiles(files);
 			int n = 9;
 			int b = Other.euclidienne(files.length, 5)[0];
 			if(Other.euclidienne(files.length, 5)[1] > 0) {
