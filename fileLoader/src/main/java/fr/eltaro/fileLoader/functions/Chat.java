@@ -62,7 +62,6 @@ public class Chat {
 	}
 	
 	public static String replace(String text, String[] find, String replace){
-		int colorN = 0;
 		String colored = text;
 		for (int i = 0; i < find.length; i++)
 			colored = colored.replace(find[i], replace);
