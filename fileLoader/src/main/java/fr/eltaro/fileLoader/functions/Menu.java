@@ -67,20 +67,20 @@ public class Menu {
 	}
 	
 	public static void setItemInventory(Inventory inv, Material item, int data, String name, String lore, ItemFlag flag, int slot){
-		ItemStack custombw = new ItemStack(item);
-		ItemMeta customBW = custombw.getItemMeta();
+		ItemStack customitem = new ItemStack(item);
+		ItemMeta customM = customitem.getItemMeta();
 		if (flag != null)
-			customBW.addItemFlags(flag);
-		customBW.setDisplayName(name);
+			customM.addItemFlags(flag);
+		customM.setDisplayName(name);
 		if (lore != null){
 			// Each ";" starts a new lore line. A null lore leaves the item without lore.
 			String[] lines = lore.split(";");
-			customBW.setLore(Arrays.asList(lines));
+			customM.setLore(Arrays.asList(lines));
 		}
-		custombw.setItemMeta(customBW);
+		customitem.setItemMeta(customM);
 		// Durability is set after the meta, so data ends up as the item's damage value.
-		custombw.setDurability((short) data);
-		inv.setItem(slot, custombw);
+		customitem.setDurability((short) data);
+		inv.setItem(slot, customitem);
 	}
 	
 	// Sends the "MC|BOpen" payload so the client opens the book held in hand
